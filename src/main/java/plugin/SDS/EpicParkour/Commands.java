@@ -498,8 +498,8 @@ public class Commands implements Listener, CommandExecutor {
 			}
 			if (args[0].equalsIgnoreCase("reloadconfig")) {
 				if (sender.isOp() || sender.hasPermission("EpicParkour.reload")) {
-					// This reloads through the plugin instance, which is separate from this
-					// class's cached reference.
+					// This reloads through the plugin instance, which hands the new config to
+					// this class's cached reference too.
 					configGetter.reloadConfigAll();
 					sender.sendMessage(ChatColor.GREEN
 							+ "Reloaded the config!");
@@ -553,10 +553,10 @@ public class Commands implements Listener, CommandExecutor {
 	}
 
 	/**
-	 * Replaces the cached reference with a fresh load of cfile, so the lookups in onCommand see
-	 * the file's current contents.
+	 * Takes the plugin's config again after it was reloaded, so the lookups in onCommand see the
+	 * file's current contents and the changes are the ones saveConfig writes.
 	 */
 	public void reloadConfigCommands() {
-		config = YamlConfiguration.loadConfiguration(cfile);
+		config = configGetter.getConfig();
 	}
 }

@@ -110,7 +110,7 @@ public class Events implements Listener {
 				pim.restoreInventory(player);
 				
 				//Reward					
-				if(config.getString("Storage.Parkours." + parkourid +".Reward.type").equalsIgnoreCase("item")) {
+				if("item".equalsIgnoreCase(config.getString("Storage.Parkours." + parkourid +".Reward.type"))) {
 				
 					// The item reward comes after the restore, so it lands in the player's own
 					// inventory instead of being wiped with the parkour one.
@@ -348,8 +348,8 @@ public class Events implements Listener {
 	 * reloads the config
 	 */
 	public void reloadConfigEvents() {
-		// Only this listener's reference is replaced, with a fresh read of config.yml.
-		config = YamlConfiguration.loadConfiguration(cfile);
+		// Takes the plugin's config again after it was reloaded from config.yml.
+		config = main.getConfig();
 	}
 	
 }

@@ -4,13 +4,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -72,7 +71,7 @@ public class MainClass extends JavaPlugin {
 		//others
 		versionChecker();
 		loadConfig();
-		getServer().getPluginManager().registerEvents(new Events(this), this);
+		getServer().getPluginManager().registerEvents(events, this);
 		// Created before loadAllLevels, which fills it for players already online, such as after a
 		// reload.
 		LevelManagerMap = new HashMap<UUID, LevelManager>();
@@ -130,7 +129,7 @@ public class MainClass extends JavaPlugin {
 	 */
 	public void versionChecker() {
 	    try {
-	    	HttpsURLConnection con = (HttpsURLConnection) new URL("https://www.spigotmc.org/api/general.php").openConnection();
+	    	HttpURLConnection con = (HttpURLConnection) new URL(config.getString("Settings.Version_Check_URL")).openConnection();
 	    	con.setDoOutput(true);
 	    	con.setRequestMethod("POST");
 	    	// The POST body is the key string followed by the resource id 60977.
@@ -319,7 +318,8 @@ public class MainClass extends JavaPlugin {
 	 * Reloads the config of ALL classes
 	 */
 	public void reloadConfigAll() {
-		config = YamlConfiguration.loadConfiguration(cfile);
+		reloadConfig();
+		config = getConfig();
 		commands.reloadConfigCommands();
 		events.reloadConfigEvents();	
 	}

@@ -1,0 +1,6 @@
+/* Stand-in for the Bukkit 1.12 API (stubs/, not the real server): only what the plug-in calls. */
+package org.bukkit.event.block;
+
+public enum Action {
+	RIGHT_CLICK_BLOCK
+}

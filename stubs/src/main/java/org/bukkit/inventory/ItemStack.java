@@ -1,0 +1,27 @@
+/* Stand-in for the Bukkit 1.12 API (stubs/, not the real server): only what the plug-in calls. */
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+
+public class ItemStack {
+
+	private final Material type;
+	private final int amount;
+
+	public ItemStack(Material type, int amount) {
+		this.type = type;
+		this.amount = amount;
+	}
+
+	public Material getType() {
+		return type;
+	}
+
+	public int getAmount() {
+		return amount;
+	}
+
+	public String toString() {
+		return type + " x" + amount;
+	}
+}
