@@ -142,13 +142,14 @@ public class Server {
 				pluginManager.callEvent(new PlayerMoveEvent(mover));
 				break;
 			case "block":
-				world(w[1]).getBlockAt(number(w[2]), number(w[3]), number(w[4])).setType(Material.valueOf(w[5]), w.length > 6 ? number(w[6]) : 0);
+				blockAt(world(w[1]), w).setType(Material.valueOf(w[5]), w.length > 6 ? number(w[6]) : 0);
 				break;
 			case "sign":
-				Block block = player(w[1]).getWorld().getBlockAt(number(w[2]), number(w[3]), number(w[4]));
+				Player writer = player(w[1]);
+				Block block = blockAt(writer.getWorld(), w);
 				block.setType(Material.SIGN_POST, 0);
 				String[] lines = Arrays.copyOf((line.trim().split(" +", 6)[5] + "|||").split("\\|", -1), 4);
-				pluginManager.callEvent(new SignChangeEvent(player(w[1]), lines));
+				pluginManager.callEvent(new SignChangeEvent(writer, lines));
 				Sign sign = (Sign) block.getState();
 				for (int i = 0; i < lines.length; i++) {
 					sign.setLine(i, lines[i]);
@@ -158,10 +159,10 @@ public class Server {
 				break;
 			case "click":
 				Player clicker = player(w[1]);
-				pluginManager.callEvent(new PlayerInteractEvent(clicker, Action.RIGHT_CLICK_BLOCK, clicker.getWorld().getBlockAt(number(w[2]), number(w[3]), number(w[4]))));
+				pluginManager.callEvent(new PlayerInteractEvent(clicker, Action.RIGHT_CLICK_BLOCK, blockAt(clicker.getWorld(), w)));
 				break;
 			case "look":
-				print("look: " + world(w[1]).getBlockAt(number(w[2]), number(w[3]), number(w[4])));
+				print("look: " + blockAt(world(w[1]), w));
 				break;
 			case "damage":
 				print("damage: " + (pluginManager.callEvent(new EntityDamageEvent(player(w[1]))).isCancelled() ? "cancelled" : "taken"));
@@ -226,6 +227,13 @@ public class Server {
 
 	private World world(String name) {
 		return worlds.computeIfAbsent(name, World::new);
+	}
+
+	/**
+	 * The block at the action's X Y Z, its words 2 to 4.
+	 */
+	private static Block blockAt(World world, String[] w) {
+		return world.getBlockAt(number(w[2]), number(w[3]), number(w[4]));
 	}
 
 	private static int number(String text) {

@@ -50,10 +50,11 @@ public class ConfigurationSection {
 	 * A null value removes the path.
 	 */
 	public void set(String path, Object value) {
+		Map<String, Object> section = parent(path, value != null);
 		if (value != null) {
-			parent(path, true).put(key(path), value);
-		} else if (parent(path, false) != null) {
-			parent(path, false).remove(key(path));
+			section.put(key(path), value);
+		} else if (section != null) {
+			section.remove(key(path));
 		}
 	}
 
