@@ -276,9 +276,9 @@ public class Commands implements Listener, CommandExecutor {
 											+ " reward xp <quantity>");
 									return true;
 								}
-								// An argument that NumberUtils does not count as a number gets the
+								// An argument that is not a whole number in int range gets the
 								// "not a number" reply.
-								if (NumberUtils.isNumber(args[4])) {
+								if (isInt(args[4])) {
 									int xpQuantity = Integer
 											.parseInt(args[4]);
 									// The xp amount is stored apart from Reward.type, so setting
@@ -302,7 +302,7 @@ public class Commands implements Listener, CommandExecutor {
 									&& !NumberUtils.isNumber(args[3])) {
 								// ~ Without a quantity the reward defaults to 1
 								if (args.length > 4
-										&& NumberUtils.isNumber(args[4])
+										&& isInt(args[4])
 										&& !args[4].equals(null)) {
 									int quantity = Integer
 											.parseInt(args[4]);
@@ -322,8 +322,8 @@ public class Commands implements Listener, CommandExecutor {
 											+ quantity + " " + args[3]);
 									return true;
 								}
-								// With no quantity, or a non-numeric one, the reward quantity is
-								// 1.
+								// With no quantity, or one that is not a whole number in int
+								// range, the reward quantity is 1.
 								config.set("Storage.Parkours." + id
 										+ ".Reward.item", args[3].toUpperCase());
 								config.set("Storage.Parkours." + id
@@ -355,7 +355,7 @@ public class Commands implements Listener, CommandExecutor {
 											+ " requirements level <quantity>");
 									return true;
 								}
-								if (NumberUtils.isNumber(args[4])) {
+								if (isInt(args[4])) {
 									int quantity = Integer.parseInt(args[4]);
 									// Zero or a negative level clears the entire Requirements
 									// section, not just Level.
@@ -558,5 +558,18 @@ public class Commands implements Listener, CommandExecutor {
 	 */
 	public void reloadConfigCommands() {
 		config = configGetter.getConfig();
+	}
+
+	/**
+	 * True when Integer.parseInt takes the argument, so decimals and numbers beyond int range are
+	 * refused before they are parsed.
+	 */
+	private static boolean isInt(String arg) {
+		try {
+			Integer.parseInt(arg);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 }

@@ -17,7 +17,6 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -310,8 +309,9 @@ public class MainClass extends JavaPlugin {
 	 * Reloads the config of MainClass
 	 */
 	public void reloadConfigMain() {
-		// Only this class's config is replaced. The helpers keep theirs.
-		config = YamlConfiguration.loadConfiguration(cfile);	
+		// The helpers take the reloaded config too, so every change is made on the one saveConfig
+		// writes.
+		reloadConfigAll();
 	}
 	
 	/**
