@@ -1,6 +1,5 @@
 package plugin.SDS.EpicParkour;
 
-import java.io.File;
 import java.util.UUID;
 
 import org.apache.commons.lang.math.NumberUtils;
@@ -10,7 +9,6 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
 
@@ -22,7 +20,6 @@ public class Commands implements Listener, CommandExecutor {
 
 	private MainClass configGetter;
 	private FileConfiguration config;
-	private File cfile;
 
 	public Commands(MainClass plugin) {
 		super();
@@ -30,7 +27,6 @@ public class Commands implements Listener, CommandExecutor {
 		// The config reference is cached here, so after the file is reloaded it must be replaced
 		// through reloadConfigCommands or this class keeps reading old values.
 		config = configGetter.getConfig();
-		cfile = configGetter.cfile;
 	}
 
 	public String cmd1 = "epicparkour";

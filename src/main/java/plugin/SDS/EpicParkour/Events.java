@@ -1,6 +1,5 @@
 package plugin.SDS.EpicParkour;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -13,7 +12,6 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.Sign;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -36,13 +34,11 @@ public class Events implements Listener {
 
 	private MainClass main;
 	private FileConfiguration config;
-	private File cfile;
 	private PlayerInvManager pim;
 	
 	public Events(MainClass plugin) {
 		main = plugin;
 		config = main.getConfig();
-		cfile = main.cfile;
 		pim = new PlayerInvManager(main);
 	}
 	

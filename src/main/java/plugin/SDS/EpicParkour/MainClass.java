@@ -1,7 +1,6 @@
 package plugin.SDS.EpicParkour;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -30,7 +29,6 @@ public class MainClass extends JavaPlugin {
 	 * Field initialisers run when the plugin object is constructed, before onEnable.
 	 */
 	FileConfiguration config = this.getConfig();
-	File cfile = new File(this.getDataFolder(), "config.yml");	
 	
 	/**
 	 * The helpers are built during construction and capture getConfig() as it is at that moment.
