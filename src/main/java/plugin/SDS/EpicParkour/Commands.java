@@ -18,15 +18,15 @@ import org.bukkit.event.Listener;
  */
 public class Commands implements Listener, CommandExecutor {
 
-	private MainClass configGetter;
+	private MainClass main;
 	private FileConfiguration config;
 
 	public Commands(MainClass plugin) {
 		super();
-		configGetter = plugin;
+		main = plugin;
 		// The config reference is cached here, so after the file is reloaded it must be replaced
 		// through reloadConfigCommands or this class keeps reading old values.
-		config = configGetter.getConfig();
+		config = main.getConfig();
 	}
 
 	public String cmd1 = "epicparkour";
@@ -87,7 +87,7 @@ public class Commands implements Listener, CommandExecutor {
 						config.set("Storage.Parkours." + id + ".Start.Pitch",
 								pitch);
 						config.set("Storage.Parkours." + id + ".Start.Yaw", yaw);
-						configGetter.saveConfig();
+						main.saveConfig();
 						player.sendMessage(ChatColor.GREEN
 								+ "Succesfully created " + ChatColor.YELLOW
 								+ id + ChatColor.GREEN + " with the name "
@@ -120,7 +120,7 @@ public class Commands implements Listener, CommandExecutor {
 						// Setting the parent path to null drops the whole entry, including Start,
 						// End, Reward and Requirements.
 						config.set("Storage.Parkours." + id, null);
-						configGetter.saveConfig();
+						main.saveConfig();
 						sender.sendMessage(ChatColor.GOLD
 								+ "Succesfully deleted " + id);
 						return true;
@@ -159,7 +159,7 @@ public class Commands implements Listener, CommandExecutor {
 							String name = args[3];
 							config.set("Storage.Parkours." + id + ".Name",
 									name);
-							configGetter.saveConfig();
+							main.saveConfig();
 							sender.sendMessage(ChatColor.GREEN
 									+ "Succesfully renamed " + ChatColor.YELLOW
 									+ id + ChatColor.GREEN
@@ -192,7 +192,7 @@ public class Commands implements Listener, CommandExecutor {
 										pitch);
 								config.set("Storage.Parkours." + id + ".Start.Yaw",
 										yaw);
-								configGetter.saveConfig();
+								main.saveConfig();
 								player.sendMessage(ChatColor.GREEN
 										+ "Succesfully set the start position"
 										+ " for " + id);
@@ -215,7 +215,7 @@ public class Commands implements Listener, CommandExecutor {
 										y);
 								config.set("Storage.Parkours." + id + ".End.Z",
 										z);
-								configGetter.saveConfig();
+								main.saveConfig();
 								player.sendMessage(ChatColor.GREEN
 										+ "Succesfully set the end position"
 										+ " for " + id);
@@ -254,7 +254,7 @@ public class Commands implements Listener, CommandExecutor {
 											"Storage.Parkours." + id
 													+ ".Reward.quantity",
 											quantity);
-									configGetter.saveConfig();
+									main.saveConfig();
 									player.sendMessage(ChatColor.GREEN
 											+ "Succesfully set the reward to "
 											+ quantity + " "
@@ -281,7 +281,7 @@ public class Commands implements Listener, CommandExecutor {
 									// xp leaves any item reward as it is.
 									config.set("Storage.Parkours." + id
 											+ ".Reward.Xp", xpQuantity);
-									configGetter.saveConfig();
+									main.saveConfig();
 									sender.sendMessage(ChatColor.GREEN
 											+ "Succesfully set the xp reward to"
 											+ " " + args[4] + "!");
@@ -312,7 +312,7 @@ public class Commands implements Listener, CommandExecutor {
 											"Storage.Parkours." + id
 													+ ".Reward.quantity",
 											quantity);
-									configGetter.saveConfig();
+									main.saveConfig();
 									sender.sendMessage(ChatColor.GREEN
 											+ "Succesfully set the reward to "
 											+ quantity + " " + args[3]);
@@ -326,7 +326,7 @@ public class Commands implements Listener, CommandExecutor {
 										+ ".Reward.type", "item");
 								config.set("Storage.Parkours." + id
 										+ ".Reward.quantity", 1);
-								configGetter.saveConfig();
+								main.saveConfig();
 								sender.sendMessage(ChatColor.GREEN
 										+ "Succesfully set the reward to 1 "
 										+ args[3]);
@@ -358,14 +358,14 @@ public class Commands implements Listener, CommandExecutor {
 									if (quantity <= 0) {
 										config.set("Storage.Parkours." + id
 												+ ".Requirements", null);
-										configGetter.saveConfig();
+										main.saveConfig();
 										sender.sendMessage(ChatColor.GREEN
 												+ "Removed level requirement!");
 										return true;
 									}
 									config.set("Storage.Parkours." + id
 											+ ".Requirements.Level", quantity);
-									configGetter.saveConfig();
+									main.saveConfig();
 									sender.sendMessage(ChatColor.GREEN
 											+ "Set the requirement to level "
 											+ quantity + "!");
@@ -407,7 +407,7 @@ public class Commands implements Listener, CommandExecutor {
 					if (config.contains("Storage.Parkours." + id)) {
 						// Joining only happens for ids present in the config. Everything after
 						// that is done by joinParkour.
-						configGetter.joinParkour(player, id);
+						main.joinParkour(player, id);
 						return true;
 					}
 					player.sendMessage(ChatColor.RED
@@ -425,14 +425,14 @@ public class Commands implements Listener, CommandExecutor {
 					UUID uuid = player.getUniqueId();
 					// Leaving removes the player from all three per-player collections before the
 					// teleport to the lobby.
-					if (configGetter.parkour.containsKey(uuid)) {
-						configGetter.parkour.remove(uuid);
-						configGetter.ChatShut.remove(uuid);
-						configGetter.timer.remove(uuid);
+					if (main.parkour.containsKey(uuid)) {
+						main.parkour.remove(uuid);
+						main.ChatShut.remove(uuid);
+						main.timer.remove(uuid);
 						sender.sendMessage(ChatColor.GREEN
 								+ "Succesfully left the parkour");
 						// The confirmation is sent before the player is returned to the lobby.
-						configGetter.returnToLobby(player);
+						main.returnToLobby(player);
 						return true;
 					}
 					sender.sendMessage(ChatColor.RED
@@ -471,16 +471,16 @@ public class Commands implements Listener, CommandExecutor {
 				if (sender instanceof Player) {
 					Player player = (Player) sender;
 					// This toggles chat muting, but only while the player is in a parkour.
-					if (!configGetter.ChatShut.contains(player.getUniqueId())) {
-						if (configGetter.isInParkour(player)) {
-							configGetter.ChatShut.add(player.getUniqueId());
+					if (!main.ChatShut.contains(player.getUniqueId())) {
+						if (main.isInParkour(player)) {
+							main.ChatShut.add(player.getUniqueId());
 							player.sendMessage(ChatColor.GREEN
 									+ "Shutted the chat!");
 							return true;
 						}
 					} else {
-						if (configGetter.isInParkour(player)) {
-							configGetter.ChatShut.remove(player.getUniqueId());
+						if (main.isInParkour(player)) {
+							main.ChatShut.remove(player.getUniqueId());
 							player.sendMessage(ChatColor.GREEN
 									+ "Unshutted the chat!");
 							return true;
@@ -496,7 +496,7 @@ public class Commands implements Listener, CommandExecutor {
 				if (sender.isOp() || sender.hasPermission("EpicParkour.reload")) {
 					// This reloads through the plugin instance, which hands the new config to
 					// this class's cached reference too.
-					configGetter.reloadConfigAll();
+					main.reloadConfigAll();
 					sender.sendMessage(ChatColor.GREEN
 							+ "Reloaded the config!");
 				} else {
@@ -514,7 +514,7 @@ public class Commands implements Listener, CommandExecutor {
 						// Y, Z and World are left in place.
 						if (args[1].equalsIgnoreCase("null")) {
 							config.set("Settings.Lobby.hasLobby", false);
-							configGetter.saveConfig();
+							main.saveConfig();
 							sender.sendMessage(ChatColor.GREEN
 									+ "Removed lobby!");
 							return true;
@@ -529,7 +529,7 @@ public class Commands implements Listener, CommandExecutor {
 						config.set("Settings.Lobby.Y", player.getLocation().getBlockY());
 						config.set("Settings.Lobby.Z", player.getLocation().getBlockZ());
 						config.set("Settings.Lobby.World", player.getLocation().getWorld().getName());
-						configGetter.saveConfig();
+						main.saveConfig();
 						player.sendMessage(ChatColor.GREEN
 								+ "Set the lobby to your location!");
 						return true;
@@ -553,7 +553,7 @@ public class Commands implements Listener, CommandExecutor {
 	 * file's current contents and the changes are the ones saveConfig writes.
 	 */
 	public void reloadConfigCommands() {
-		config = configGetter.getConfig();
+		config = main.getConfig();
 	}
 
 	/**
