@@ -29,12 +29,12 @@ public class Commands implements Listener, CommandExecutor {
 		config = main.getConfig();
 	}
 
-	public String cmd1 = "epicparkour";
+	public String commandName = "epicparkour";
 
 	public boolean onCommand(final CommandSender sender, Command cmd,
 			String label, String[] args) {
 		// ~ Check if that is the command
-		if (cmd.getName().equalsIgnoreCase(cmd1)) {
+		if (cmd.getName().equalsIgnoreCase(commandName)) {
 			// ~ If there are no arguments for the command, display usage
 			if (args.length == 0) {
 				sender.sendMessage(ChatColor.RED

@@ -55,7 +55,7 @@ public class MainClass extends JavaPlugin {
 	
 	public void onEnable() {
 		//commands
-		getCommand(commands.cmd1).setExecutor(commands);
+		getCommand(commands.commandName).setExecutor(commands);
 		
 		//startup message
 		if(getConfig().getBoolean("Settings.EnableDisableColour")) {
