@@ -224,7 +224,7 @@ public class Events implements Listener {
 				// This matches the coloured header that onSignChange writes. A sign whose first
 				// line lacks the blue colour code is ignored.
 				if(line1.equalsIgnoreCase(ChatColor.BLUE + "[EpicParkour]")) { //check if the sign is a parkour sign
-					Player player = (Player) e.getPlayer(); //create a player for later use
+					Player player = e.getPlayer(); //create a player for later use
 
 						// Strips the yellow prefix added at creation, leaving the raw parkour id.
 						if(parkours.contains(ChatColor.stripColor(line2))) { //check if the given ID is real
